@@ -1,0 +1,51 @@
+package com.dralero.imeonmonitoring.beans;
+
+/**
+ * Configuration values; the ints default to 0 and intervalChargeAc to null when never set.
+ */
+public class Parametre {
+	private int batLoadPvOn;
+	private int batLoadPvLoss;
+	private int feedInAllow;
+	private int batChargeSource;
+	private int modelID;
+	private String intervalChargeAc;
+	public int getModelID() {
+		return modelID;
+	}
+	public void setModelID(int modelID) {
+		this.modelID = modelID;
+	}
+	public int getBatLoadPvOn() {
+		return batLoadPvOn;
+	}
+	public void setBatLoadPvOn(int batLoadPvOn) {
+		this.batLoadPvOn = batLoadPvOn;
+	}
+	public int getBatLoadPvLoss() {
+		return batLoadPvLoss;
+	}
+	public void setBatLoadPvLoss(int batLoadPvLoss) {
+		this.batLoadPvLoss = batLoadPvLoss;
+	}
+	public int getFeedInAllow() {
+		return feedInAllow;
+	}
+	public void setFeedInAllow(int feedInAllow) {
+		this.feedInAllow = feedInAllow;
+	}
+	public int getBatChargeSource() {
+		return batChargeSource;
+	}
+	public void setBatChargeSource(int batChargeSource) {
+		this.batChargeSource = batChargeSource;
+	}
+	public String getIntervalChargeAc() {
+		return intervalChargeAc;
+	}
+	public void setIntervalChargeAc(String intervalChargeAc) {
+		this.intervalChargeAc = intervalChargeAc;
+	}
+
+
+}
