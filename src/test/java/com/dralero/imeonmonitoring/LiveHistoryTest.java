@@ -1,0 +1,73 @@
+package com.dralero.imeonmonitoring;
+
+import static com.dralero.imeonmonitoring.AppTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.dralero.imeonmonitoring.beans.Production_data;
+import com.dralero.imeonmonitoring.database.DbManager;
+import com.dralero.imeonmonitoring1.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 4 in live mode: the history of a past day, from the store and from the device. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveHistoryTest extends LiveTestBase {
+	private static final String SERIAL = "96131403100339";
+
+	@Test
+	public void aPastDayComesFromTheStoreAndTheDeviceAndTheArrowsStopAtTheirLimits() {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		String day = new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime());
+		device.set("1.4", SERIAL);
+		device.set("7.1", day + "000000");
+		device.setEnergy(day + "22", 640);
+		device.setEnergy(day + "23", 0x1F4);
+		MainActivity main = goLive();
+		DbManager store = new DbManager(main);
+		for (int hour = 0; hour < 22; hour++) {
+			Production_data row = new Production_data();
+			row.setId_time(day + String.format("%02d", hour));
+			row.setProd_pv(100 + hour);
+			row.setProd_status(1);
+			row.setSerial_no(SERIAL);
+			assertEquals(0, store.add(row));
+		}
+
+		DataActivity data = tap(main, R.id.data, DataActivity.class);
+		await("the first production date", 10, () -> ReflectionHelpers.getField(data, "energyStartTime") != null);
+		String today = text(data, R.id.date);
+		data.findViewById(R.id.fleche_right).performClick();
+		assertEquals(today, text(data, R.id.date));
+		data.findViewById(R.id.fleche_left).performClick();
+		data.findViewById(R.id.fleche_left).performClick();
+		String shown = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
+		assertEquals(shown, text(data, R.id.date));
+		await("the store check", 10, () -> isShown(data, R.id.val));
+
+		data.findViewById(R.id.val).performClick();
+		await("the day chart", 30, () -> isShown(data, R.id.prod_chart));
+		String chart = chart(data, R.id.prod_chart);
+		assertTrue(chart.contains("['3',103]"));
+		assertTrue(chart.contains("['21',121]"));
+		assertTrue(chart.contains("['22',640]"));
+		assertTrue(chart.contains("['23',500]"));
+		Production_data stored = new Production_data();
+		assertEquals(0, store.queryOne(day + "22", SERIAL, stored));
+		assertEquals(640, stored.getProd_pv());
+
+		// Every hour is stored now, so the tab charts the day from the store alone.
+		data.findViewById(R.id.type_jour).performClick();
+		assertFalse(isShown(data, R.id.prod_chart));
+		await("the chart from the store", 10, () -> isShown(data, R.id.prod_chart));
+		assertEquals(View.GONE, data.findViewById(R.id.val).getVisibility());
+	}
+}

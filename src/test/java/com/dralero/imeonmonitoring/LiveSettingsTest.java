@@ -1,0 +1,132 @@
+package com.dralero.imeonmonitoring;
+
+import static com.dralero.imeonmonitoring.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dralero.imeonmonitoring1.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 9 and 10: the device's clock and mode settings, from Configuration in live mode. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSettingsTest extends LiveTestBase {
+
+	/** Taps an entry of the configuration list; the caller pauses the screen when done. */
+	private <T extends Activity> ActivityController<T> entry(ConfigurationActivity config, int position, Class<T> screen) {
+		ListView list = (ListView) config.findViewById(R.id.configList);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return Robolectric.buildActivity(screen, shadowOf(config).getNextStartedActivity()).setup();
+	}
+
+	private static void awaitToast(String text, int seconds) {
+		await("the toast " + text, seconds, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void systemTimeShowsAndAdvancesTheDeviceClockAndSendsAPickedTime() {
+		device.set("12.1", "12/12/2026 08:30:00");
+		ConfigurationActivity config = tap(goLive(), R.id.config, ConfigurationActivity.class);
+		ActivityController<ChangeTimeActivity> screen = entry(config, 3, ChangeTimeActivity.class);
+		ChangeTimeActivity time = screen.get();
+		await("the device clock", 10, () -> text(time, R.id.date).equals("2026-12-12"));
+		await("the clock to advance", 10, () -> text(time, R.id.time).equals("08:30:02"));
+
+		time.findViewById(R.id.date).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2027, 0, 15);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		time.findViewById(R.id.time).performClick();
+		TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		clock.updateTime(14, 5);
+		clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(text(time, R.id.time).startsWith("14:05:0"));
+
+		time.findViewById(R.id.val).performClick();
+		await("the write", 10, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" success!"));
+		assertTrue(device.get("12.1").toString().startsWith("01/15/2027 14:05:0"));
+		screen.pause();
+	}
+
+	@Test
+	public void modeSettingsShowTheDeviceModeAndValiderWritesANewOneThroughStandby() {
+		device.set("1.9", 100);
+		device.set("4.1", 1);
+		device.set("14.37", 0);
+		device.set("14.38", 0);
+		device.set("14.39", 0);
+		device.set("14.40", 0);
+		device.set("14.53", "22000600");
+		ConfigurationActivity config = tap(goLive(), R.id.config, ConfigurationActivity.class);
+		ParameterSettingActivity mode = entry(config, 1, ParameterSettingActivity.class).get();
+		Spinner spinner = (Spinner) mode.findViewById(R.id.choixMode);
+		await("the device mode", 10, () -> spinner.getSelectedItemPosition() == 2);
+		assertFalse(isShown(mode, R.id.allowFeedIn) || isShown(mode, R.id.dischargeUniqueSoir)
+				|| isShown(mode, R.id.bloqueBatCharge));
+
+		spinner.setSelection(1);
+		await("Backup's options", 5, () -> isShown(mode, R.id.allowFeedIn));
+		assertFalse(isShown(mode, R.id.dischargeUniqueSoir));
+		assertTrue(isShown(mode, R.id.bloqueBatCharge));
+		spinner.setSelection(0);
+		await("Smart grid's options", 5, () -> isShown(mode, R.id.dischargeUniqueSoir));
+
+		((CheckBox) mode.findViewById(R.id.allowFeedIn)).performClick();
+		((CheckBox) mode.findViewById(R.id.bloqueBatCharge)).performClick();
+		assertTrue(isShown(mode, R.id.plageHoraire));
+		assertEquals("22:00", text(mode, R.id.edit1));
+		assertEquals("06:00", text(mode, R.id.edit2));
+		mode.findViewById(R.id.edit1).performClick();
+		TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		start.updateTime(21, 30);
+		start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("21:30", text(mode, R.id.edit1));
+
+		mode.findViewById(R.id.valider).performClick();
+		awaitToast("Setting successful!!", 60);
+		assertEquals(50, device.get("1.9").toInt());
+		assertEquals(1, device.get("14.37").toInt());
+		assertEquals(1, device.get("14.38").toInt());
+		assertEquals(1, device.get("14.39").toInt());
+		assertEquals(1, device.get("14.40").toInt());
+		assertEquals("21300600", device.get("14.53").toString());
+		assertEquals(0, device.get("11.3").toInt());
+		assertEquals(1, device.get("4.1").toInt());
+	}
+
+	@Test
+	public void bothSettingsScreensReportADeviceThatDoesNotAnswer() throws Exception {
+		ConfigurationActivity config = tap(goLive(), R.id.config, ConfigurationActivity.class);
+		device.stop();
+
+		ActivityController<ChangeTimeActivity> screen = entry(config, 3, ChangeTimeActivity.class);
+		awaitToast("Get time failled, check your network please!!", 10);
+		screen.get().findViewById(R.id.val).performClick();
+		await("the failed write", 15, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" failled, try again please!!"));
+		screen.pause();
+
+		ParameterSettingActivity mode = entry(config, 1, ParameterSettingActivity.class).get();
+		awaitToast("Get mode actuel failled!!", 15);
+		mode.findViewById(R.id.valider).performClick();
+		awaitToast("Setting failled, try again please!!", 30);
+		assertEquals(View.VISIBLE, mode.findViewById(R.id.allowFeedIn).getVisibility());
+	}
+}
