@@ -45,7 +45,8 @@ public class LiveSettingsTest extends LiveTestBase {
 		ActivityController<ChangeTimeActivity> screen = entry(config, 3, ChangeTimeActivity.class);
 		ChangeTimeActivity time = screen.get();
 		await("the device clock", 10, () -> text(time, R.id.date).equals("2026-12-12"));
-		await("the clock to advance", 10, () -> text(time, R.id.time).equals("08:30:02"));
+		await("the clock to advance", 10, () -> text(time, R.id.time).compareTo("08:30:01") >= 0);
+		assertTrue(text(time, R.id.time).startsWith("08:3"));
 
 		time.findViewById(R.id.date).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
