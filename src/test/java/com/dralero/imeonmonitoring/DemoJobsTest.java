@@ -181,12 +181,12 @@ public class DemoJobsTest {
 		assertEquals("Champs vide", ShadowToast.getTextOfLatestToast());
 		assertEquals("0.0.0.0", ((MyApplication) ip.getApplication()).ip);
 
-		field.setText("192.0.2.7");
+		field.setText("127.0.0.1");
 		ip.findViewById(R.id.val).performClick();
 		assertEquals("Valeur enregistrée!", ShadowToast.getTextOfLatestToast());
 		MyApplication app = (MyApplication) ip.getApplication();
-		assertEquals("192.0.2.7", app.ip);
-		assertEquals("192.0.2.7", app.mShared.getString("ip", null));
+		assertEquals("127.0.0.1", app.ip);
+		assertEquals("127.0.0.1", app.mShared.getString("ip", null));
 
 		field.setText("0.0.0.0");
 		ip.findViewById(R.id.val).performClick();
