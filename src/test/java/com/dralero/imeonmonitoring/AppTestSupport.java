@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Helpers that walk the app as a user does: tap, open the next screen, read it. */
 public class AppTestSupport {
@@ -25,9 +26,14 @@ public class AppTestSupport {
 
 	/** Taps a row of the configuration list and opens the screen that the tap starts. */
 	static <T extends Activity> T tapRow(Activity from, int position, Class<T> next) {
+		return tapRowScreen(from, position, next).get();
+	}
+
+	/** The same, for a caller that later pauses the screen it opened. */
+	static <T extends Activity> ActivityController<T> tapRowScreen(Activity from, int position, Class<T> next) {
 		ListView list = (ListView) from.findViewById(com.dralero.imeonmonitoring1.R.id.configList);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return open(from, next);
+		return Robolectric.buildActivity(next, shadowOf(from).getNextStartedActivity()).setup();
 	}
 
 	static <T extends Activity> T open(Activity from, Class<T> next) {

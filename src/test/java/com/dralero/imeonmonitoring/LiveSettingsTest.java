@@ -2,22 +2,18 @@ package com.dralero.imeonmonitoring;
 
 import static com.dralero.imeonmonitoring.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.dralero.imeonmonitoring1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,13 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LiveSettingsTest extends LiveTestBase {
 
-	/** Taps an entry of the configuration list; the caller pauses the screen when done. */
-	private <T extends Activity> ActivityController<T> entry(ConfigurationActivity config, int position, Class<T> screen) {
-		ListView list = (ListView) config.findViewById(R.id.configList);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return Robolectric.buildActivity(screen, shadowOf(config).getNextStartedActivity()).setup();
-	}
-
 	private static void awaitToast(String text, int seconds) {
 		await("the toast " + text, seconds, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -42,7 +31,7 @@ public class LiveSettingsTest extends LiveTestBase {
 	public void systemTimeShowsAndAdvancesTheDeviceClockAndSendsAPickedTime() {
 		device.set("12.1", "12/12/2026 08:30:00");
 		ConfigurationActivity config = tap(goLive(), R.id.config, ConfigurationActivity.class);
-		ActivityController<ChangeTimeActivity> screen = entry(config, 3, ChangeTimeActivity.class);
+		ActivityController<ChangeTimeActivity> screen = tapRowScreen(config, 3, ChangeTimeActivity.class);
 		ChangeTimeActivity time = screen.get();
 		await("the device clock", 10, () -> text(time, R.id.date).equals("2026-12-12"));
 		await("the clock to advance", 10, () -> text(time, R.id.time).compareTo("08:30:01") >= 0);
@@ -76,7 +65,7 @@ public class LiveSettingsTest extends LiveTestBase {
 		device.set("14.40", 0);
 		device.set("14.53", "22000600");
 		ConfigurationActivity config = tap(goLive(), R.id.config, ConfigurationActivity.class);
-		ParameterSettingActivity mode = entry(config, 1, ParameterSettingActivity.class).get();
+		ParameterSettingActivity mode = tapRowScreen(config, 1, ParameterSettingActivity.class).get();
 		Spinner spinner = (Spinner) mode.findViewById(R.id.choixMode);
 		await("the device mode", 10, () -> spinner.getSelectedItemPosition() == 2);
 		assertFalse(isShown(mode, R.id.allowFeedIn) || isShown(mode, R.id.dischargeUniqueSoir)
@@ -118,13 +107,13 @@ public class LiveSettingsTest extends LiveTestBase {
 		ConfigurationActivity config = tap(goLive(), R.id.config, ConfigurationActivity.class);
 		device.stop();
 
-		ActivityController<ChangeTimeActivity> screen = entry(config, 3, ChangeTimeActivity.class);
+		ActivityController<ChangeTimeActivity> screen = tapRowScreen(config, 3, ChangeTimeActivity.class);
 		awaitToast("Get time failled, check your network please!!", 10);
 		screen.get().findViewById(R.id.val).performClick();
 		await("the failed write", 15, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" failled, try again please!!"));
 		screen.pause();
 
-		ParameterSettingActivity mode = entry(config, 1, ParameterSettingActivity.class).get();
+		ParameterSettingActivity mode = tapRowScreen(config, 1, ParameterSettingActivity.class).get();
 		awaitToast("Get mode actuel failled!!", 15);
 		mode.findViewById(R.id.valider).performClick();
 		awaitToast("Setting failled, try again please!!", 30);
