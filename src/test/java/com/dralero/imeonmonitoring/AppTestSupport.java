@@ -33,11 +33,16 @@ public class AppTestSupport {
 	static <T extends Activity> ActivityController<T> tapRowScreen(Activity from, int position, Class<T> next) {
 		ListView list = (ListView) from.findViewById(com.dralero.imeonmonitoring1.R.id.configList);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return Robolectric.buildActivity(next, shadowOf(from).getNextStartedActivity()).setup();
+		return openScreen(from, next);
 	}
 
 	static <T extends Activity> T open(Activity from, Class<T> next) {
-		return Robolectric.buildActivity(next, shadowOf(from).getNextStartedActivity()).setup().get();
+		return openScreen(from, next).get();
+	}
+
+	/** Builds the screen that the last tap on from started, through its whole start. */
+	static <T extends Activity> ActivityController<T> openScreen(Activity from, Class<T> next) {
+		return Robolectric.buildActivity(next, shadowOf(from).getNextStartedActivity()).setup();
 	}
 
 	/** A view of a screen (an Activity) or of a page (a View). */
