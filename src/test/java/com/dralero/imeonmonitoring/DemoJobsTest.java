@@ -151,7 +151,7 @@ public class DemoJobsTest {
 		assertEquals(5, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("IP configuration ", text(row, R.id.title));
-		assertEquals("Configuration of IP address of your IMEON", text(row, R.id.info));
+		assertEquals("Change of system time", text(list.getAdapter().getView(3, null, list), R.id.info));
 		assertEquals(R.drawable.icon_ip,
 				shadowOf(((ImageView) row.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
 
