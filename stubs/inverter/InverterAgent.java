@@ -177,12 +177,12 @@ public class InverterAgent implements CommandResponder {
 			values.put(instance(q[0]), new OctetString(period));
 			return PDU.noError;
 		}
+		if (period.length() != pattern.length() || !period.matches("\\d+")) {
+			return PDU.badValue;
+		}
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		format.setLenient(false);
 		try {
-			if (period.length() != pattern.length() || !period.matches("\\d+")) {
-				throw new ParseException(period, 0);
-			}
 			format.parse(period);
 		} catch (ParseException e) {
 			return PDU.badValue;

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -117,6 +116,6 @@ public class LiveSettingsTest extends LiveTestBase {
 		awaitToast("Get mode actuel failled!!", 15);
 		mode.findViewById(R.id.valider).performClick();
 		awaitToast("Setting failled, try again please!!", 30);
-		assertEquals(View.VISIBLE, mode.findViewById(R.id.allowFeedIn).getVisibility());
+		assertTrue(isShown(mode, R.id.allowFeedIn));
 	}
 }
