@@ -205,9 +205,9 @@ public class DataActivity extends Activity {
 				webView.setVisibility(View.GONE);
 				button.setVisibility(View.VISIBLE);
 				query_month.add(Calendar.MONTH, -1);
-				if (!application.ip.equals("0.0.0.0"))
-					if (query_month.get(Calendar.YEAR) <= energyStartTime.get(Calendar.YEAR)
-							&& query_month.get(Calendar.MONTH) < energyStartTime.get(Calendar.MONTH)) {
+				if (!application.ip.equals("0.0.0.0") && energyStartTime != null)
+					if (query_month.get(Calendar.YEAR) * 12 + query_month.get(Calendar.MONTH)
+							< energyStartTime.get(Calendar.YEAR) * 12 + energyStartTime.get(Calendar.MONTH)) {
 						query_month.add(Calendar.MONTH, 1);
 						lock = true;
 					}
@@ -217,7 +217,7 @@ public class DataActivity extends Activity {
 				webView.setVisibility(View.GONE);
 				button.setVisibility(View.VISIBLE);
 				query_year = query_year - 1;
-				if (!application.ip.equals("0.0.0.0"))
+				if (!application.ip.equals("0.0.0.0") && energyStartTime != null)
 					if (query_year < energyStartTime.get(Calendar.YEAR)) {
 						query_year++;
 						lock = true;
@@ -907,7 +907,7 @@ public class DataActivity extends Activity {
 				// When the displayed month is the current one, only days 1 to day_sys-1 are
 				// fetched. On the 10th, day_sys is 10 and days 1 to 9 are loaded.
 				if (time.getText().equals(monthForm.format(currentTime.getTime()))) {
-					day = day_sys;
+					day = day_sys - 1;
 					inCurrentMonth=true;
 				}
 				String temp = query_month.get(Calendar.YEAR) + String.format("%02d", query_month.get(Calendar.MONTH) + 1);
@@ -953,7 +953,7 @@ public class DataActivity extends Activity {
 				// When the displayed year is the current one, only months 1 to month_sys-1 are
 				// fetched. In March, month_sys is 3 and January and February are loaded.
 				if (time.getText().equals(currentTime.get(Calendar.YEAR)+"")) {
-					year = month_sys;
+					year = month_sys - 1;
 					inCurrentYear=true;
 				}
 				String temp=query_year+"";

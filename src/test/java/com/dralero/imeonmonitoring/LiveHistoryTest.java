@@ -15,6 +15,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4 in live mode: the history of a past day, from the store and from the device. */
@@ -34,12 +35,7 @@ public class LiveHistoryTest extends LiveTestBase {
 		MainActivity main = goLive();
 		DbManager store = new DbManager(main);
 		for (int hour = 0; hour < 22; hour++) {
-			Production_data row = new Production_data();
-			row.setId_time(day + String.format("%02d", hour));
-			row.setProd_pv(100 + hour);
-			row.setProd_status(1);
-			row.setSerial_no(SERIAL);
-			assertEquals(0, store.add(row));
+			add(store, day + String.format("%02d", hour), 100 + hour);
 		}
 
 		DataActivity data = tap(main, R.id.data, DataActivity.class);
@@ -69,5 +65,50 @@ public class LiveHistoryTest extends LiveTestBase {
 		assertFalse(isShown(data, R.id.prod_chart));
 		await("the chart from the store", 10, () -> isShown(data, R.id.prod_chart));
 		assertEquals(View.GONE, data.findViewById(R.id.val).getVisibility());
+
+		// The running day and month are charted from the past ones alone and not stored.
+		Calendar now = Calendar.getInstance();
+		String month = new SimpleDateFormat("yyyyMM").format(now.getTime());
+		String year = new SimpleDateFormat("yyyy").format(now.getTime());
+		for (int d = 1; d < now.get(Calendar.DATE); d++) {
+			add(store, month + String.format("%02d", d), 100);
+		}
+		for (int m = 1; m < now.get(Calendar.MONTH) + 1; m++) {
+			add(store, year + String.format("%02d", m), 100);
+		}
+		int[] tabs = { R.id.type_month, R.id.type_year };
+		String[] running = { month + String.format("%02d", now.get(Calendar.DATE)), month };
+		for (int i = 0; i < tabs.length; i++) {
+			data.findViewById(tabs[i]).performClick();
+			await("the store check", 10, () -> isShown(data, R.id.val));
+			data.findViewById(R.id.val).performClick();
+			await("the chart", 30, () -> isShown(data, R.id.prod_chart));
+			assertEquals(-1, store.queryOne(running[i], SERIAL, new Production_data()));
+		}
+	}
+
+	private static void add(DbManager store, String time, int wattHours) {
+		Production_data row = new Production_data();
+		row.setId_time(time);
+		row.setProd_pv(wattHours);
+		row.setProd_status(1);
+		row.setSerial_no(SERIAL);
+		assertEquals(0, store.add(row));
+	}
+
+	@Test
+	public void withoutTheFirstProductionDateTheMonthAndYearArrowsStillStep() throws Exception {
+		MainActivity main = goLive();
+		device.stop();
+		DataActivity data = tap(main, R.id.data, DataActivity.class);
+		await("the failure", 15, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Get info failled"));
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, -1);
+		data.findViewById(R.id.type_month).performClick();
+		data.findViewById(R.id.fleche_left).performClick();
+		assertEquals(new SimpleDateFormat("yyyy-MM").format(month.getTime()), text(data, R.id.date));
+		data.findViewById(R.id.type_year).performClick();
+		data.findViewById(R.id.fleche_left).performClick();
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1), text(data, R.id.date));
 	}
 }
