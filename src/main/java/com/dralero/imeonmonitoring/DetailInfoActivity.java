@@ -184,9 +184,9 @@ public class DetailInfoActivity extends Activity {
 		super.onStart();
 		if (!application.ip.equals("0.0.0.0")) {
 			Intent intent = new Intent(this, MyService.class);
-			// Bound in onStart and unbound in onStop when mBound is set. mBound is only true after
-			// onServiceConnected has run.
-			bindService(intent, conn, Context.BIND_AUTO_CREATE);
+			// Bound in onStart and unbound in onStop when mBound is set, which bindService does
+			// as soon as the binding is made.
+			mBound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		}
 
 	}
@@ -513,12 +513,11 @@ public class DetailInfoActivity extends Activity {
 			else
 				iv.setBackgroundResource(R.drawable.level_battery4);
 		} else {
-			iv.setImageResource(R.drawable.level_battery0);
+			iv.setBackgroundResource(R.drawable.level_battery0);
 		}
 
-		if (charge == '1') {
-			// The charging drawables are set as the background and must be AnimationDrawable, or
-			// this cast fails.
+		if (iv.getBackground() instanceof AnimationDrawable) {
+			// Only the charging drawables animate; the empty icon does not, even while charging.
 			AnimationDrawable anim1 = (AnimationDrawable) iv.getBackground();
 			anim1.start();
 		}
@@ -542,8 +541,8 @@ public class DetailInfoActivity extends Activity {
 			if (tension_battery > 400 && application.status_battery.equals("10")) {
 				if (puissance_output > puissance_PV) {
 					if (puissance_output < puissance_grid) {
-						application.puissance_bat = puissance_grid
-								- puissance_PV - puissance_grid;
+						application.puissance_bat = puissance_output
+								- puissance_PV;
 					} else
 						application.puissance_bat = puissance_output
 								- puissance_PV - puissance_grid;

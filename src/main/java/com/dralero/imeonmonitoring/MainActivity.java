@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 			Intent intent=new Intent(this, MyService.class);			
 			// The service is bound only outside demo mode, and onStop unbinds it, so polling
 			// follows the visible lifetime unless something else keeps the service alive.
-			bindService(intent, conn, Context.BIND_AUTO_CREATE);
+			mBound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		}
 
 

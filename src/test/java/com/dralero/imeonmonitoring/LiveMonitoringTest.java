@@ -62,11 +62,21 @@ public class LiveMonitoringTest extends LiveTestBase {
 		assertEquals("51.0 V", text(battery, R.id.tension_battery));
 		assertEquals(R.drawable.charging_3_anim, backgroundRes(battery, R.id.battery_chart));
 
+		// A level past 100 % while charging shows the plain empty icon.
 		device.set("6.3.1.3", 22000);
+		device.set("3.4", 1050);
 		View pvPage = page(pager, 0, R.id.PV_info_puissance_PV);
 		await("the next poll", 15, () -> text(pvPage, R.id.PV_info_puissance_PV).equals("2.2 kW"));
+		assertEquals(R.drawable.level_battery0, backgroundRes(battery, R.id.battery_chart));
 		View autoconso = page(pager, 4, R.id.taux_auto);
 		assertEquals("2.2KW", text(autoconso, R.id.puissance_PV));
 		assertEquals("100%", text(autoconso, R.id.taux_auto));
+
+		// Battery out (10) with a load above PV and below the grid reading: the battery gives
+		// what PV doesn't.
+		device.set("6.3.1.3", 5000);
+		device.set("4.8.1.4", 20000);
+		device.set("4.7", 2048 + 1024 + 128);
+		await("the battery's share", 15, () -> text(autoconso, R.id.puissance_battery).equals("0.7KW"));
 	}
 }
