@@ -36,6 +36,8 @@ public class ChangeTimeActivity extends Activity {
 	 * thread may see the change late.
 	 */
 	private boolean isStop;
+	/** The ticking thread that onResume started last; an older one stops at its next tick. */
+	private volatile Thread ticker;
 
 	/**
 	 * The four message codes are the only values handleMessage reacts to; any other what value is
@@ -180,7 +182,7 @@ public class ChangeTimeActivity extends Activity {
 //		获取当前系统时间并显示
 		if(!application.ip.equals("0.0.0.0")){
 			isStop = false;
-			new Thread(){
+			ticker = new Thread(){
 				@Override
 				public void run() {
 					Message message = new Message();
@@ -201,7 +203,7 @@ public class ChangeTimeActivity extends Activity {
 					}
 					mhandler.sendMessage(message);
 //					每隔1s，更新一次界面显示的时间
-					while (!isStop) {
+					while (!isStop && ticker == this) {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
@@ -211,7 +213,8 @@ public class ChangeTimeActivity extends Activity {
 						mhandler.obtainMessage(MSG_SUCCESS).sendToTarget();
 					}
 				}
-			}.start();
+			};
+			ticker.start();
 		}
 	}
 

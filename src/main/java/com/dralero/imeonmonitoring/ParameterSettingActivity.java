@@ -240,8 +240,8 @@ public class ParameterSettingActivity extends Activity {
 				}.start();
 			}
 		}else if (v.getId()==R.id.edit1) {
-			// The picker starts from the range read from the device. It needs an 8-digit range
-			// string, so it fails if no read has succeeded.
+			// The picker starts from the range read from the device, or from 00:00 if no read has
+			// succeeded.
 			int hourOfDay=Integer.parseInt(parametreActuel.getIntervalChargeAc().substring(0, 2));
 			int minute=Integer.parseInt(parametreActuel.getIntervalChargeAc().substring(2, 4));
 			
@@ -390,9 +390,9 @@ public class ParameterSettingActivity extends Activity {
 				}
 			}
 
-			// Standby is entered only when a nonzero mode differs from the target. If the mode
-			// already matches, or no mode was read, the options are written without standby.
-			if (modeId!=0&&modeId!=changeModeId) {
+			// Standby is entered when the mode differs from the target or no mode was read. If
+			// the mode already matches, the options are written without standby.
+			if (modeId!=changeModeId) {
 				goStandby=true;
 			}
 			System.out.println("1--goStandby="+goStandby);
@@ -539,6 +539,7 @@ public class ParameterSettingActivity extends Activity {
 			System.out.println("10--nextStep="+nextStep);
 			//leave standby
 			if (goStandby==true) {
+				boolean standbyLeft=false;
 				try {
 					for(int i=0;i<5;i++){
 						if (application.manager.set(".1.3.6.1.4.1.21111.1.2.11.3", "udp:"+application.ip+"/161", "0", SMIConstants.SYNTAX_INTEGER32)) {
@@ -548,11 +549,14 @@ public class ParameterSettingActivity extends Activity {
 							String re=application.manager.get(".1.3.6.1.4.1.21111.1.2.4.1", "udp:"+application.ip+"/161").getResponse().get(0).getVariable().toString();//得到当前状态
 							System.out.println("standby="+re);
 							if (!re.equals("2")) {//现在状态不是StandBy
+								standbyLeft=true;
 								break;
 							}
 						}
 					}
 				} catch (Exception e) {}
+				// Staying in standby is a failure, whatever the steps before gave.
+				nextStep=nextStep&&standbyLeft;
 			}
 			System.out.println("11--nextStep="+nextStep);
 		

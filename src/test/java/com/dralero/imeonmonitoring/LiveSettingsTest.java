@@ -26,6 +26,15 @@ public class LiveSettingsTest extends LiveTestBase {
 		await("the toast " + text, seconds, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Opens the mode screen from Configuration and waits for the device's mode to show. */
+	private ParameterSettingActivity modeScreen(int shownPosition) {
+		ConfigurationActivity config = tap(goLive(), R.id.config, ConfigurationActivity.class);
+		ParameterSettingActivity mode = tapRowScreen(config, 1, ParameterSettingActivity.class).get();
+		Spinner spinner = (Spinner) mode.findViewById(R.id.choixMode);
+		await("the device mode", 10, () -> spinner.getSelectedItemPosition() == shownPosition);
+		return mode;
+	}
+
 	@Test
 	public void systemTimeShowsAndAdvancesTheDeviceClockAndSendsAPickedTime() {
 		device.set("12.1", "12/12/2026 08:30:00");
@@ -33,8 +42,12 @@ public class LiveSettingsTest extends LiveTestBase {
 		ActivityController<ChangeTimeActivity> screen = tapRowScreen(config, 3, ChangeTimeActivity.class);
 		ChangeTimeActivity time = screen.get();
 		await("the device clock", 10, () -> text(time, R.id.date).equals("2026-12-12"));
-		await("the clock to advance", 10, () -> text(time, R.id.time).compareTo("08:30:01") >= 0);
-		assertTrue(text(time, R.id.time).startsWith("08:3"));
+		// A quick pause and resume leaves one clock ticking, a second a second.
+		screen.pause().resume();
+		long resumed = System.currentTimeMillis();
+		await("three seconds", 5, () -> System.currentTimeMillis() - resumed >= 3200);
+		assertTrue(text(time, R.id.time).compareTo("08:30:02") >= 0);
+		assertTrue(text(time, R.id.time).compareTo("08:30:04") <= 0);
 
 		time.findViewById(R.id.date).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -58,15 +71,8 @@ public class LiveSettingsTest extends LiveTestBase {
 	public void modeSettingsShowTheDeviceModeAndValiderWritesANewOneThroughStandby() {
 		device.set("1.9", 100);
 		device.set("4.1", 1);
-		device.set("14.37", 0);
-		device.set("14.38", 0);
-		device.set("14.39", 0);
-		device.set("14.40", 0);
-		device.set("14.53", "22000600");
-		ConfigurationActivity config = tap(goLive(), R.id.config, ConfigurationActivity.class);
-		ParameterSettingActivity mode = tapRowScreen(config, 1, ParameterSettingActivity.class).get();
+		ParameterSettingActivity mode = modeScreen(2);
 		Spinner spinner = (Spinner) mode.findViewById(R.id.choixMode);
-		await("the device mode", 10, () -> spinner.getSelectedItemPosition() == 2);
 		assertFalse(isShown(mode, R.id.allowFeedIn) || isShown(mode, R.id.dischargeUniqueSoir)
 				|| isShown(mode, R.id.bloqueBatCharge));
 
@@ -102,6 +108,19 @@ public class LiveSettingsTest extends LiveTestBase {
 	}
 
 	@Test
+	public void aModeThatReadsZeroIsWrittenAndAStandbyThatDoesNotEndIsReported() {
+		device.set("1.9", 0);
+		// The grid source already reads standby (2), so leaving standby never shows.
+		device.set("4.1", 2);
+		ParameterSettingActivity mode = modeScreen(3);
+		((Spinner) mode.findViewById(R.id.choixMode)).setSelection(2);
+		idle();
+		mode.findViewById(R.id.valider).performClick();
+		awaitToast("Setting failled, try again please!!", 60);
+		assertEquals(100, device.get("1.9").toInt());
+	}
+
+	@Test
 	public void bothSettingsScreensReportADeviceThatDoesNotAnswer() throws Exception {
 		ConfigurationActivity config = tap(goLive(), R.id.config, ConfigurationActivity.class);
 		device.stop();
@@ -114,6 +133,10 @@ public class LiveSettingsTest extends LiveTestBase {
 
 		ParameterSettingActivity mode = tapRowScreen(config, 1, ParameterSettingActivity.class).get();
 		awaitToast("Get mode actuel failled!!", 15);
+		((CheckBox) mode.findViewById(R.id.bloqueBatCharge)).performClick();
+		assertTrue(isShown(mode, R.id.plageHoraire));
+		mode.findViewById(R.id.edit1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
 		mode.findViewById(R.id.valider).performClick();
 		awaitToast("Setting failled, try again please!!", 30);
 		assertTrue(isShown(mode, R.id.allowFeedIn));

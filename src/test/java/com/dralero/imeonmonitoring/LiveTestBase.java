@@ -40,6 +40,12 @@ public abstract class LiveTestBase {
 		device.set("3.5", 510);
 		// load on, battery charging (01), grid out (10)
 		device.set("4.7", 2048 + 512 + 128);
+		// battery and grid options off, grid charging from 22:00 to 06:00
+		device.set("14.37", 0);
+		device.set("14.38", 0);
+		device.set("14.39", 0);
+		device.set("14.40", 0);
+		device.set("14.53", "22000600");
 		device.start();
 	}
 

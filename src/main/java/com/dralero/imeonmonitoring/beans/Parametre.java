@@ -1,7 +1,7 @@
 package com.dralero.imeonmonitoring.beans;
 
 /**
- * Configuration values; the ints default to 0 and intervalChargeAc to null when never set.
+ * Configuration values; the ints default to 0 and intervalChargeAc to 00:00-00:00 when never set.
  */
 public class Parametre {
 	private int batLoadPvOn;
@@ -9,7 +9,7 @@ public class Parametre {
 	private int feedInAllow;
 	private int batChargeSource;
 	private int modelID;
-	private String intervalChargeAc;
+	private String intervalChargeAc = "00000000";
 	public int getModelID() {
 		return modelID;
 	}
