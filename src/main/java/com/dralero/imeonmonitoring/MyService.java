@@ -24,10 +24,9 @@ public class MyService extends Service {
 	private MyApplication myApplication;
 	private DbManager db;
 	/**
-	 * isStop is written by onDestroy and read by the polling thread without volatile, so the
-	 * thread may not see the change at once.
+	 * isStop is written by onDestroy and read by the polling thread, so it is volatile.
 	 */
-	private boolean isStop=false;
+	private volatile boolean isStop=false;
 	private String list_query;
 	private int month_sys,year_sys,day_sys,hour_sys;
 	private ArrayList<OID> al;

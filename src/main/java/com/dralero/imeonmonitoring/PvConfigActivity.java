@@ -31,10 +31,9 @@ public class PvConfigActivity extends Activity {
 		if(view.getId()==R.id.val){
 			if (!"".equals(editText1.getText().toString().trim())&& !"".equals(editText2.getText().toString().trim())) {
 				try {					
-					// These values are not trimmed, unlike the empty check above, so " 5" makes
-					// Integer.parseInt fail and shows "invalid value".
-					String puissance_PV_max=(editText1.getText().toString());
-					String nb_PV=(editText2.getText().toString());
+					// Trimmed like the empty check above, so " 5" is saved as 5.
+					String puissance_PV_max=(editText1.getText().toString().trim());
+					String nb_PV=(editText2.getText().toString().trim());
 					SharedPreferences.Editor editor=myApplication.mShared.edit();
 					editor.putFloat("name", Float.parseFloat(puissance_PV_max));
 					editor.putInt("number", Integer.parseInt(nb_PV));
