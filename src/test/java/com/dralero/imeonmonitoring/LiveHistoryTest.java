@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4 in live mode: the history of a past day, from the store and from the device. */
+/** The production history in live mode: a past day, from the store and from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHistoryTest extends LiveTestBase {
 	private static final String SERIAL = "96131403100339";

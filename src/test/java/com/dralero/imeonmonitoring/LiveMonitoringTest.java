@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 3 in live mode: MyService polls the stand-in and the screens follow it. */
+/** Live mode: MyService polls the stand-in and the screens follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMonitoringTest extends LiveTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: the device's clock and mode settings, from Configuration in live mode. */
+/** The device's clock and mode settings, from Configuration in live mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSettingsTest extends LiveTestBase {
 

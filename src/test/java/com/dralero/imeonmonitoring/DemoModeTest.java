@@ -25,9 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs in demo mode, each started from the launcher as a user reaches it. */
+/** Demo mode: each screen started from the launcher as a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
-public class DemoJobsTest {
+public class DemoModeTest {
 
 	private MainActivity home() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
