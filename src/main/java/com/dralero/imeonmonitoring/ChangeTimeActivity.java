@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.dralero.imeonmonitoring.components.Constants;
 import com.dralero.imeonmonitoring1.R;
 
 import java.text.ParseException;
@@ -125,7 +126,7 @@ public class ChangeTimeActivity extends Activity {
 					try {
 						// Only a return value of 0 counts as success; a thrown exception is mapped
 						// to -1 and reported as failure.
-						temp = application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.12.1", "udp:"+application.ip+"/161",newTime,1);
+						temp = application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.12.1", "udp:"+application.ip+"/161",newTime, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 					} catch (Exception e) {
 						e.printStackTrace();
 						temp = -1;

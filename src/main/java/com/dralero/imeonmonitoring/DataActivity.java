@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dralero.imeonmonitoring.beans.Production_data;
+import com.dralero.imeonmonitoring.components.Constants;
 import com.dralero.imeonmonitoring.database.DbManager;
 import com.dralero.imeonmonitoring1.R;
 
@@ -590,12 +591,12 @@ public class DataActivity extends Activity {
 				break;
 			String energyID_str = "";
 
-			result = application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.2","udp:" + application.ip + "/161", queryHour, 1);
+			result = application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.2","udp:" + application.ip + "/161", queryHour, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 			System.out.println("Result:"+result);
 			// -1 from the set is answered by writing the all-F clear command; the loop still goes
 			// on to read the id and poll.
 			if (result == -1) {// set fail, rewrite the FFFFFFFF command
-				application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.2","udp:" + application.ip + "/161", "ffffffffff", 1);
+				application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.2","udp:" + application.ip + "/161", Constants.SNMP_UNLOCK_ENERGY_HOUR, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 			} else if (result != 0) {
 				// 查询日期非法或服务正忙
 				Thread.sleep(300);
@@ -642,7 +643,7 @@ public class DataActivity extends Activity {
 				flage = energyqueryCompleted(value);
 				// 查询完成后，向energyqueryhour节点写清空指令
 				if (flage) {
-					application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.2","udp:" + application.ip + "/161", "ffffffffff", 1);
+					application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.2","udp:" + application.ip + "/161", Constants.SNMP_UNLOCK_ENERGY_HOUR, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 				}
 			}
 
@@ -676,16 +677,16 @@ public class DataActivity extends Activity {
 			if (querySuccess)
 				break;
 			String energyID_str = "";
-			result = application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.4","udp:" + application.ip + "/161", queryDay, 1);
+			result = application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.4","udp:" + application.ip + "/161", queryDay, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 			// Unlike the hour query, here only statuses 5 and 3 abort. Any other nonzero status
 			// except -1 goes on to polling.
-			if (result == 5 || result == 3) {
+			if (result == Constants.SNMP_ERROR_GENERR || result == Constants.SNMP_ERROR_BADVALUE) {
 				// 查询日期非法或服务正忙
 				Thread.sleep(300);
 				throw new Exception("query day energy Error wrongValue or busy:" + queryDay);
 			} else if (result == -1) {
 				// set fail, rewrite the FFFFFFFF command
-				application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.4","udp:" + application.ip + "/161", "ffffffff", 1);
+				application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.4","udp:" + application.ip + "/161", Constants.SNMP_UNLOCK_ENERGY_DAY, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 			}
 			int energyID_int = Integer.parseInt(
 					application.manager.get(".1.3.6.1.4.1.21111.1.2.7.11","udp:" + application.ip + "/161").getResponse().get(0)
@@ -713,7 +714,7 @@ public class DataActivity extends Activity {
 				flage = energyqueryCompleted(value);
 				// 查询完成后，向energyqueryday节点写FFFFFFFF指令
 				if (flage) {
-					application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.4","udp:" + application.ip + "/161", "ffffffff", 1);
+					application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.4","udp:" + application.ip + "/161", Constants.SNMP_UNLOCK_ENERGY_DAY, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 				}
 			}
 
@@ -746,14 +747,14 @@ public class DataActivity extends Activity {
 			if (querySuccess)
 				break;
 			String energyID_str = "";
-			result = application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.6","udp:" + application.ip + "/161", queryMonth, 1);
-			if (result == 5 || result == 3) {
+			result = application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.6","udp:" + application.ip + "/161", queryMonth, Constants.SNMP_DATA_TYPE_OCTETSTRING);
+			if (result == Constants.SNMP_ERROR_GENERR || result == Constants.SNMP_ERROR_BADVALUE) {
 				// 查询日期非法或服务正忙
 				Thread.sleep(300);
 				throw new Exception("query month energy Error wrongValue or busy");
 			} else if (result == -1) {
 				// set fail, rewrite the FFFFFFFF command
-				application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.6","udp:" + application.ip + "/161", "ffffff", 1);
+				application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.6","udp:" + application.ip + "/161", Constants.SNMP_UNLOCK_ENERGY_MON, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 			}
 			int energyID_int = Integer.parseInt(
 					application.manager.get(".1.3.6.1.4.1.21111.1.2.7.12","udp:" + application.ip + "/161").getResponse().get(0)
@@ -780,7 +781,7 @@ public class DataActivity extends Activity {
 				flage = energyqueryCompleted(value);
 				// 查询完成后，向energyquerymonth节点写清空指令
 				if (flage) {
-					application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.6","udp:" + application.ip + "/161", "ffffff", 1);
+					application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.7.6","udp:" + application.ip + "/161", Constants.SNMP_UNLOCK_ENERGY_MON, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 				}
 			}
 

@@ -20,6 +20,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.dralero.imeonmonitoring.beans.Parametre;
+import com.dralero.imeonmonitoring.components.Constants;
 import com.dralero.imeonmonitoring.snmp.SnmpManager;
 import com.dralero.imeonmonitoring1.R;
 
@@ -525,7 +526,7 @@ public class ParameterSettingActivity extends Activity {
 								
 								// A return state of 0 counts as success. No read-back is done
 								// here.
-								int result =application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.14.53", "udp:"+application.ip+"/161", plageConfig, 1);
+								int result =application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.14.53", "udp:"+application.ip+"/161", plageConfig, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 								if (result==0) {
 									nextStep=true;
 									break;

@@ -1,6 +1,7 @@
 package com.dralero.imeonmonitoring.snmp;
 
 import com.dralero.imeonmonitoring.beans.Basic_data;
+import com.dralero.imeonmonitoring.components.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class SnmpManager {
 
 		// Type 1 sends a string; every other type is parsed as a 32-bit integer, so non-numeric
 		// text throws NumberFormatException.
-		if (dataType == 1) {
+		if (dataType == Constants.SNMP_DATA_TYPE_OCTETSTRING) {
 			variable = new OctetString(value);
 		} else {
 			variable = new Integer32(Integer.parseInt(value));
