@@ -215,7 +215,6 @@ public class DetailInfoActivity extends Activity {
 	// init viewpager view
 	private void initView() {
 		viewPager = (ViewPager) findViewById(R.id.myviewpager);
-		getLayoutInflater();
 		LayoutInflater lf = LayoutInflater.from(this);
 		view1 = lf.inflate(R.layout.activity_pvinfo, null);
 		view2 = lf.inflate(R.layout.activity_style_test2, null);
