@@ -122,16 +122,16 @@ public class ChangeTimeActivity extends Activity {
 			new Thread(){
 				@Override
 				public void run() {
-					int temp;
+					int result;
 					try {
 						// Only a return value of 0 counts as success; a thrown exception is mapped
 						// to -1 and reported as failure.
-						temp = application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.12.1", "udp:"+application.ip+"/161",newTime, Constants.SNMP_DATA_TYPE_OCTETSTRING);
+						result = application.manager.setReturnState(".1.3.6.1.4.1.21111.1.2.12.1", "udp:"+application.ip+"/161",newTime, Constants.SNMP_DATA_TYPE_OCTETSTRING);
 					} catch (Exception e) {
 						e.printStackTrace();
-						temp = -1;
+						result = -1;
 					}
-					if(temp == 0){
+					if(result == 0){
 						mhandler.obtainMessage(UPDATE_SUCCESS).sendToTarget();
 					}else{
 						mhandler.obtainMessage(UPDATE_FAILURE).sendToTarget();

@@ -274,7 +274,7 @@ public class DataActivity extends Activity {
 			}
 		} else if (id == R.id.val) {
 
-			snmpQueryThread = new Thread(runnable);
+			snmpQueryThread = new Thread(snmpQuery);
 			snmpQueryThread.start();
 			pd.show();
 
@@ -1167,7 +1167,7 @@ public class DataActivity extends Activity {
 
 	// Triggered by the val button. In demo mode it fills fixed sample values, otherwise it calls
 	// loadData, which queries the device for slots missing from the database.
-	Runnable runnable = new Runnable() {
+	Runnable snmpQuery = new Runnable() {
 
 		@Override
 		public void run() {

@@ -285,7 +285,7 @@ public class ParameterSettingActivity extends Activity {
 			}else if (msg.what==GET_SUCCESS) {
 				// Mode 50 covers both Smart grid and Backup, and the PV loss flag tells them
 				// apart: 1 means Smart grid, anything else means Backup.
-				if (parametreActuel.getModelID()==50) {//0-mode Smart grid or 1-mode Backup
+				if (parametreActuel.getModeId()==50) {//0-mode Smart grid or 1-mode Backup
 					if (parametreActuel.getBatLoadPvLoss()==1) {//0-mode Smart grid
 						choix=0;
 						sp.setSelection(choix, true);
@@ -329,7 +329,7 @@ public class ParameterSettingActivity extends Activity {
 							auto_cha_bat_grid.setChecked(false);
 						}
 					}
-				}else if (parametreActuel.getModelID()==100) {//On-grid
+				}else if (parametreActuel.getModeId()==100) {//On-grid
 					choix=2;
 					sp.setSelection(choix, true);
 				}else {//Off-grid
@@ -593,7 +593,7 @@ public class ParameterSettingActivity extends Activity {
 		boolean result=false;
 		
 		try {
-			parametreActuel.setModelID(((Integer32)application.manager.get(".1.3.6.1.4.1.21111.1.2.1.9", "udp:"+application.ip+"/161").getResponse().get(0).getVariable()).getValue());
+			parametreActuel.setModeId(((Integer32)application.manager.get(".1.3.6.1.4.1.21111.1.2.1.9", "udp:"+application.ip+"/161").getResponse().get(0).getVariable()).getValue());
 			parametreActuel.setBatChargeSource(((Integer32)application.manager.get(".1.3.6.1.4.1.21111.1.2.14.37", "udp:"+application.ip+"/161").getResponse().get(0).getVariable()).getValue());
 			parametreActuel.setFeedInAllow(((Integer32)application.manager.get(".1.3.6.1.4.1.21111.1.2.14.38", "udp:"+application.ip+"/161").getResponse().get(0).getVariable()).getValue());
 			parametreActuel.setBatLoadPvOn(((Integer32)application.manager.get(".1.3.6.1.4.1.21111.1.2.14.39", "udp:"+application.ip+"/161").getResponse().get(0).getVariable()).getValue());

@@ -8,13 +8,13 @@ public class Parametre {
 	private int batLoadPvLoss;
 	private int feedInAllow;
 	private int batChargeSource;
-	private int modelID;
+	private int modeId;
 	private String intervalChargeAc = "00000000";
-	public int getModelID() {
-		return modelID;
+	public int getModeId() {
+		return modeId;
 	}
-	public void setModelID(int modelID) {
-		this.modelID = modelID;
+	public void setModeId(int modeId) {
+		this.modeId = modeId;
 	}
 	public int getBatLoadPvOn() {
 		return batLoadPvOn;

@@ -66,7 +66,7 @@ public class SnmpManager {
 	 * @throws IOException 
 	 */
 	public int sendStatusInquiry(String addr) throws IOException {
-		int i=0;
+		int result=0;
 		Address targetAddress = GenericAddress.parse(addr);
 		Target target = new CommunityTarget();
 		((CommunityTarget) target).setCommunity(new OctetString(
@@ -95,10 +95,10 @@ public class SnmpManager {
 			db.setStatus(((Integer32)((response.getResponse().get(8)).getVariable())).getValue());
 		} catch (Exception e) {
 			System.out.println("SNMP INQUIRY EXCEPTION!!");
-			i=-1;
+			result=-1;
 		}
 
-		return i;
+		return result;
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class SnmpManager {
 				getDatatypeVariable(value, dataType)));
 		pdu.setType(PDU.SET);
 
-		boolean b = false;
+		boolean sent = false;
 
 		try {
 			ResponseEvent respEvnt = snmp.send(pdu, target);
@@ -175,7 +175,7 @@ public class SnmpManager {
 			if (respEvnt != null) {
 				// True means only that an event came back, not that the agent accepted the value;
 				// a timeout also yields a non-null event with a null response.
-				b = true;
+				sent = true;
 			}
 
 			System.out.println("Synchronize message from "
@@ -188,7 +188,7 @@ public class SnmpManager {
 			System.out.println("Snmp set error!!");
 		}
 
-		return b;
+		return sent;
 	}
 
 
